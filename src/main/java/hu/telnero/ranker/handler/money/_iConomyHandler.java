@@ -1,0 +1,39 @@
+package hu.telnero.ranker.handler.money;
+
+import com.iCo6.iConomy;
+
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Reports "iConomy" as its name and is built from the iConomy plugin instance.
+ */
+public class _iConomyHandler extends MoneyHandler {
+
+	public _iConomyHandler(iConomy plugin) {
+		
+		super((Plugin) plugin);
+		
+	}
+
+	@Override
+	public String getName() {
+		
+		return "iConomy";
+		
+	}
+
+	@Override
+	public boolean setMoney(String playername, double money) {
+	
+		return false;
+		
+	}
+
+	@Override
+	public double getMoney(String playername) {
+
+		return 0;
+		
+	}
+
+}
