@@ -97,7 +97,7 @@ public final class RankerAPI
 
     public boolean saveRanks(String saveInfo) 
     {
-    	return Rank.saveRanksToFile(Bukkit.getConsoleSender(), _core.Ranks, saveInfo, getFolderPath() + "\\ranks.java");
+    	return Rank.saveRanksToFile(Bukkit.getConsoleSender(), _core.Ranks, saveInfo, getFolderPath() + "/ranks.java");
     }
     public boolean saveRanks(String saveInfo, String path)
     {
@@ -105,7 +105,7 @@ public final class RankerAPI
     }
     public boolean saveRanks(CommandSender sender, String saveInfo)
     {
-    	return Rank.saveRanksToFile(sender, _core.Ranks, saveInfo, getFolderPath() + "\\ranks.java");
+    	return Rank.saveRanksToFile(sender, _core.Ranks, saveInfo, getFolderPath() + "/ranks.java");
     }
     public boolean saveRanks(CommandSender sender, String saveInfo, String path)
     {
@@ -138,7 +138,7 @@ public final class RankerAPI
     
     public boolean loadRanks() 
     {
-    	return loadRanks(_core.getFolderPath() + "\\ranks.java");
+    	return loadRanks(_core.getFolderPath() + "/ranks.java");
     }
     /**
      * The core's list is replaced only when loading returns a list. On failure the current ranks
@@ -156,7 +156,7 @@ public final class RankerAPI
     }
     public boolean loadPlayers() 
     {
-    	return loadPlayers(_core.getFolderPath() + "\\players.java");
+    	return loadPlayers(_core.getFolderPath() + "/players.java");
     }
     /**
      * Players are resolved against the ranks currently in the core, so reload ranks before
@@ -207,9 +207,9 @@ public final class RankerAPI
 				// Debug start
 				if (isDebugEnabled()) {
 					RankerCore.logMessage("[autoSaveOnRankModify: start]", 'b');
-					success = Rank.saveRanksToFile(Bukkit.getConsoleSender(), _core.Ranks, "Automatically saved on rank modify" + args, getFolderPath() + "\\ranks.java");
+					success = Rank.saveRanksToFile(Bukkit.getConsoleSender(), _core.Ranks, "Automatically saved on rank modify" + args, getFolderPath() + "/ranks.java");
 				} else {
-					success = Rank.saveRanksToFile(null, _core.Ranks, "Autimatically save on rank modify" + args, getFolderPath() + "\\ranks.java");
+					success = Rank.saveRanksToFile(null, _core.Ranks, "Autimatically save on rank modify" + args, getFolderPath() + "/ranks.java");
 				}
 				// Log it
 				if (isLogAutoSaveEnabled() || isDebugEnabled()) {
@@ -419,7 +419,7 @@ public final class RankerAPI
     
     public boolean loadConfig(CommandSender sender)
     {
-    	return loadConfig(sender, getFolderPath() + "\\config.java");
+    	return loadConfig(sender, getFolderPath() + "/config.java");
     }
     public boolean loadConfig(CommandSender sender, String path) 
     {

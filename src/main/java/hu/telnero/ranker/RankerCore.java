@@ -218,18 +218,18 @@ public final class RankerCore
     	boolean success = true;
     	
     	// Config
-    	if (!Config.loadFromFile(Bukkit.getConsoleSender(), folderPath + "\\config.java"))
+    	if (!Config.loadFromFile(Bukkit.getConsoleSender(), folderPath + "/config.java"))
     		success = false;
     	
 		// Ranks, players
-		Ranks = Rank.loadRanksFromFile(Bukkit.getConsoleSender(), folderPath + "\\ranks.java");
+		Ranks = Rank.loadRanksFromFile(Bukkit.getConsoleSender(), folderPath + "/ranks.java");
 		if (Ranks == null) {
 			logMessage("§4So sorry, but Ranker plugin failed to load the ranks!");
 			// Falls back to an empty list so callers can iterate without null checks.
 			Ranks = Lists.newArrayList();
 			success = false;
 		}
-		PlayerDatas = PlayerData.loadPlayers(Bukkit.getConsoleSender(), folderPath + "\\players.java", Ranks);
+		PlayerDatas = PlayerData.loadPlayers(Bukkit.getConsoleSender(), folderPath + "/players.java", Ranks);
 		if (PlayerDatas == null) {
 			logMessage("§4So sorry, but Ranker plugin failed to load the players!");
 			PlayerDatas = Lists.newArrayList();

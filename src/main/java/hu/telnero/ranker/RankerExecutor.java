@@ -741,7 +741,7 @@ public final class RankerExecutor implements CommandExecutor {
 						if (arg1.equalsIgnoreCase("list")) {
 							if (sender.hasPermission("Ranker.Backup.List")) {
 
-								File file = new File(this._core.getAPI().getFolderPath() + "\\backup");
+								File file = new File(this._core.getAPI().getFolderPath() + "/backup");
 								if (file.exists()) {
 									String[] directories = file.list(new FilenameFilter() {
 										@Override
@@ -778,7 +778,7 @@ public final class RankerExecutor implements CommandExecutor {
 						String arg1 = args[1].toLowerCase();
 						if (arg1.equals("save")) { // save backup
 							if (sender.hasPermission("Ranker.Backup.Save")) {
-								if (this._core.getAPI().saveAll(sender, "Backup saved by " + sender.getName(), this._core.getAPI().getFolderPath() + '\\' + "backup\\" + args[2])) {
+								if (this._core.getAPI().saveAll(sender, "Backup saved by " + sender.getName(), this._core.getAPI().getFolderPath() + '/' + "backup/" + args[2])) {
 									RankerCore.sendMessage(sender, "\u00a7a" + RankerLanguageManager.getText("backup-save").replace("%backup%",
 										args[2]));
 								} else {
@@ -791,7 +791,7 @@ public final class RankerExecutor implements CommandExecutor {
 						} else if (arg1.equals("load")) { // load a
 							// backup
 							if (sender.hasPermission("Ranker.Backup.Load")) {
-								File file = new File(this._core.getAPI().getFolderPath() + '\\' + "backup\\" + args[2]);
+								File file = new File(this._core.getAPI().getFolderPath() + '/' + "backup/" + args[2]);
 								if (file.exists()) {
 									if (this._core.loadAll(file.getPath())) {
 										RankerCore.sendMessage(sender, "\u00a7a" + RankerLanguageManager.getText("backup-load").replace("%backup%",
@@ -809,7 +809,7 @@ public final class RankerExecutor implements CommandExecutor {
 							}
 						} else if ((arg1.equals("remove")) || (arg1.equals("delete")) || (arg1.equals("del")) || (arg1.equals("rem"))) {
 							if (sender.hasPermission("Ranker.Backup.Remove")) {
-								File backup = new File(RankerAPI.getAPI().getFolderPath() + '\\' + "backup\\" + args[2]);
+								File backup = new File(RankerAPI.getAPI().getFolderPath() + '/' + "backup/" + args[2]);
 								if (backup.exists()) {
 									if (backup.isDirectory()) {
 										try {
@@ -841,10 +841,10 @@ public final class RankerExecutor implements CommandExecutor {
 						/* rename */
 						if (args[1].equalsIgnoreCase("rename")) {
 							if (sender.hasPermission("Ranker.Backup.Rename")) {
-								File f = new File(this._core.getFolderPath() + '\\' + "backup\\" + args[2]);
+								File f = new File(this._core.getFolderPath() + '/' + "backup/" + args[2]);
 								if (f.exists()) {
 									if (f.isDirectory()) {
-										File f2 = new File(this._core.getFolderPath() + '\\' + "backup\\" + args[3]);
+										File f2 = new File(this._core.getFolderPath() + '/' + "backup/" + args[3]);
 										if (!f2.exists()) {
 											f.renameTo(f2);
 											RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getText("backup-ren").replace("%backup%", args[2]).replace("%value%", args[3]));
@@ -852,10 +852,10 @@ public final class RankerExecutor implements CommandExecutor {
 											RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getText("backup-exists").replace("%backup%", args[3]));
 										}
 									} else {
-										RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getErrorText("backup-not-fond").replace("%backup%", args[2]));
+										RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getErrorText("backup-not-found").replace("%backup%", args[2]));
 									}
 								} else {
-									RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getErrorText("backup-not-fond").replace("%backup%", args[2]));
+									RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getErrorText("backup-not-found").replace("%backup%", args[2]));
 								}
 							} else {
 								RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getNoPermText("backup-rename"));
@@ -881,7 +881,7 @@ public final class RankerExecutor implements CommandExecutor {
 						if ((args[1].equals("clear")) || (args[1].equals("remove")) || (args[1].equals("rem")) || (args[1].equals("delete")) || (args[1].equals("del"))) {
 							if (args.length == 3) {
 								if ((args[2].equalsIgnoreCase("backups")) || (args[2].equalsIgnoreCase("backup"))) {
-									File backupFolder = new File(this._core.getFolderPath() + "\\backup");
+									File backupFolder = new File(this._core.getFolderPath() + "/backup");
 									int deleted = 0;
 									File[] files = backupFolder.listFiles();
 									if (files != null) {

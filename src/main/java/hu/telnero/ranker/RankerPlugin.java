@@ -54,7 +54,7 @@ public final class RankerPlugin extends JavaPlugin {
 		{
 			if(this._core.Config.autoSaveBackupOnReload)
 			{
-				if(this._core.getAPI().saveAll(Bukkit.getConsoleSender(), "Backup saved on reload", Folder + "\\backup\\reload"))
+				if(this._core.getAPI().saveAll(Bukkit.getConsoleSender(), "Backup saved on reload", Folder + "/backup/reload"))
 					RankerCore.logMessage("Reload backup successfully saved.");
 				else
 					RankerCore.logMessage("Failed to save the reload backup", 'c');

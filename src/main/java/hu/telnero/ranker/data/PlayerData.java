@@ -594,7 +594,7 @@ public class PlayerData {
 	
 	public static boolean savePlayersToFile(CommandSender sender, List<PlayerData> players, String saveInfo)
 	{
-		return savePlayersToFile(sender, players, saveInfo, PlayerData.getCore().getFolderPath() + "\\players.java");
+		return savePlayersToFile(sender, players, saveInfo, PlayerData.getCore().getFolderPath() + "/players.java");
 	}
 	public static boolean savePlayersToFile(CommandSender sender, List<PlayerData> players, String saveInfo, String path)
 	{

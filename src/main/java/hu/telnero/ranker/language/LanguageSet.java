@@ -155,15 +155,15 @@ public class LanguageSet {
 	 * @return Returns the loaded language set, or null if an error happened.
 	 */
 	public static LanguageSet loadLanguage (CommandSender sender, JavaPlugin plugin, String folder) {
-		String path = folder + "\\" + _languageFileName;
+		String path = folder + "/" + _languageFileName;
 		File f = new File(path);
 		
 		if (!f.exists()) {
 			// Extracts the bundled default and renames it to language.yml. exists() queries the
 			// file system again below, so f sees the renamed file.
 			plugin.saveResource(_defaultLanguageFile, true);
-			File eng = new File(folder + "\\" + _defaultLanguageFile);
-			eng.renameTo(new File(folder + "\\language.yml"));
+			File eng = new File(folder + "/" + _defaultLanguageFile);
+			eng.renameTo(new File(folder + "/language.yml"));
 		}
 		if (f.exists()) {
 			LanguageSet set = fromFile(sender, path);

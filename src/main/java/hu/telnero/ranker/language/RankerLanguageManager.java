@@ -143,13 +143,13 @@ public class RankerLanguageManager {
 		}
 		if (resFileName != null) {
 			plugin.saveResource(resFileName, true);
-			File newLangF = new File(plugin.Folder + "\\" + resFileName);
+			File newLangF = new File(plugin.Folder + "/" + resFileName);
 			// saveResource overwrites any existing copy; a missing file afterwards means the
 			// resource could not be written.
 			if (!newLangF.exists()) {
 				return false;
 			}
-			File langF = new File(plugin.Folder + "\\language.yml");
+			File langF = new File(plugin.Folder + "/language.yml");
 			if (langF.exists()) {
 				int i = 1;
 				String numS;
@@ -162,7 +162,7 @@ public class RankerLanguageManager {
 					if (numS.length() == 1) {
 						numS = "0" + numS;
 					}
-					oldF = new File(plugin.Folder + "\\backup\\language_old_" + numS);
+					oldF = new File(plugin.Folder + "/backup/language_old_" + numS);
 					if (!oldF.exists()) {
 						langF.renameTo(oldF);
 						break;
@@ -173,11 +173,11 @@ public class RankerLanguageManager {
 				langF.delete();
 			}
 			newLangF.renameTo(langF);
-			langF = new File(plugin.Folder + "\\language.yml");
+			langF = new File(plugin.Folder + "/language.yml");
 			
 			// fromFile never returns null, so setUp is always attempted, even with an empty set
 			// after a failed read.
-			LanguageSet ls = LanguageSet.fromFile(null, plugin.Folder + "\\language.yml");
+			LanguageSet ls = LanguageSet.fromFile(null, plugin.Folder + "/language.yml");
 			if (ls != null) {
 				return setUp(ls, "A kitüntetéseket ki kell érdemelni!");
 			}
