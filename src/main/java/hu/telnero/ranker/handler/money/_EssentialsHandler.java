@@ -1,5 +1,7 @@
 package hu.telnero.ranker.handler.money;
 
+import com.earth2me.essentials.api.Economy;
+
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -23,14 +25,16 @@ public final class _EssentialsHandler extends MoneyHandler {
 	@Override
 	public boolean setMoney(String playername, double money) {
 
-		return false;
+		Economy.setMoney(playername, money);
+		
+		return true;
 		
 	}
 
 	@Override
 	public double getMoney(String playername) {
 		
-		return 0;
+		return Economy.getMoney(playername);
 		
 	}
 

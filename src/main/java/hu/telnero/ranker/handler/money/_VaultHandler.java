@@ -1,7 +1,10 @@
 package hu.telnero.ranker.handler.money;
 
 import net.milkbowl.vault.Vault;
+import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.economy.EconomyResponse;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -25,14 +28,25 @@ public final class _VaultHandler extends MoneyHandler {
 	@Override
 	public boolean setMoney(String playername, double money) {
 
-		return false;
+		// Vault has no setter: the difference is deposited or withdrawn.
+		Economy economy = getEconomy();
+		double difference = money - economy.getBalance(playername);
+		EconomyResponse response = difference >= 0 ? economy.depositPlayer(playername, difference) : economy.withdrawPlayer(playername, -difference);
+
+		return response.transactionSuccess();
 
 	}
 	
 	@Override
 	public double getMoney(String playername) {
 
-		return 0;
+		return getEconomy().getBalance(playername);
+
+	}
+	
+	private static Economy getEconomy() {
+
+		return Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
 
 	}
 

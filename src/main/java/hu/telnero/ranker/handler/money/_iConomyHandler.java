@@ -1,6 +1,7 @@
 package hu.telnero.ranker.handler.money;
 
 import com.iCo6.iConomy;
+import com.iCo6.system.Accounts;
 
 import org.bukkit.plugin.Plugin;
 
@@ -25,14 +26,16 @@ public class _iConomyHandler extends MoneyHandler {
 	@Override
 	public boolean setMoney(String playername, double money) {
 	
-		return false;
+		new Accounts().get(playername).getHoldings().setBalance(money);
+		
+		return true;
 		
 	}
 
 	@Override
 	public double getMoney(String playername) {
 
-		return 0;
+		return new Accounts().get(playername).getHoldings().getBalance();
 		
 	}
 
