@@ -62,7 +62,8 @@ public final class RankerExecutor implements CommandExecutor {
 						if (pd != null) {
 
 							if ((args.length == 1)) {
-								List<Rank> ranks = Lists.newArrayList();
+								List<Rank> ranks = pd.getHighestRanks();
+								if (ranks == null) ranks = Lists.newArrayList();
 
 								for (int i = 0; i < ranks.size(); i++) {
 									ranks.set(i, ranks.get(i).getNextRank(this._core));

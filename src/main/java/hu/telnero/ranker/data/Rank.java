@@ -74,7 +74,7 @@ public class Rank {
 	}
 	
 	public String getNextRankName(){return _nextRankName;}
-	public Rank getNextRank(RankerCore core){return core.getAPI().getRank(_nextRankName);}
+	public Rank getNextRank(RankerCore core){return _nextRankName == null ? null : core.getAPI().getRank(_nextRankName);}
 	public void setNextRank(Rank r){_nextRankName = r._title;}
 	
 	/** Moves the player to the linked real rank through the matching rank handler. Always returns false. */
@@ -159,6 +159,7 @@ public class Rank {
 		
 		List<Rank> loadedRanks = Lists.newArrayList();
 		Rank r;
+		Rank prev = null;
 		for (String word : strings) {
 			if (isRank) {
 				// An unknown name still counts as a rank word, so the alternation stays in step
@@ -172,13 +173,16 @@ public class Rank {
 						} else if (contact.equalsIgnoreCase("<")) {// this is for next ranks
 							value++;
 							r.rankValue = value;
+							if (prev != null) { prev.setNextRank(r); }
 						} else if (contact.equalsIgnoreCase(">")) {// this is for previous ranks
 							value--;
 							r.rankValue = value;
 							if (min > value) { min = value; }
+							if (prev != null) { r.setNextRank(prev); }
 						}
 					}
 				}
+				prev = r;
 				isRank = false;
 			} else {
 				contact = word;
