@@ -14,8 +14,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Facade over RankerCore for other plugins and the listeners. The first instance constructed is
- * the one getAPI hands out.
+ * Facade over RankerCore for other plugins and the listeners. The latest instance constructed, the
+ * one of the running core, is the one getAPI hands out.
  */
 public final class RankerAPI 
 {
@@ -31,9 +31,8 @@ public final class RankerAPI
 	
 	public RankerAPI(RankerCore core) {
 		_core = core;
-		// Only the first instance is published. Later instances work through their own core, but
-		// getAPI keeps returning the first.
-		if (_static_api == null) _static_api = this;
+		// Each new core (e.g. after a core reboot) publishes its own API.
+		_static_api = this;
 	}
 	
 	public String getFolderPath() {

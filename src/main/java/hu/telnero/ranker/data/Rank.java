@@ -523,10 +523,10 @@ public class Rank {
 	
 	public boolean canAchieveNow(PlayerData pd) {
 		// Command-only ranks return false before the null check, even for a null argument. Only
-		// free ranks qualify; exp is not checked here.
+		// ranks with nothing to pay (no price, no exp) qualify.
 		if (isCommandOnly) {return false;}
 		if (pd == null) {throw new NullPointerException("Argument in canAchieveNow(PlayerData) is null!");}
-		if (price == 0) {
+		if (!hasPriceToPay()) {
 			if (time_required>0) {
 				HookCore H = RankerAPI.getAPI().getHookManager();
 				if (H.getTimeHandler() == null) {return false;}
@@ -548,19 +548,17 @@ public class Rank {
 		}
 	}
 	/**
-	 * Price and exp are not checked here; without a time handler nothing can be bought.
+	 * Price and exp are not checked here; the time handler is asked only when play time is required.
 	 */
 	public boolean canBuyNow(PlayerData pd) {
 		if (isCommandOnly) {return false;}
 		List<Rank> ranksHave = pd.getAchievedRanks();
 		List<Rank> ranksRequired = getRequiredRanks(getAllRanks());
 		HookCore hc = RankerAPI.getAPI().getHookManager();
-		if (hc.getTimeHandler() != null) {
-			if (hc.getPlayedTime(pd.getName()).getSeconds() < time_required) {
+		if (time_required > 0) {
+			if (hc.getTimeHandler() == null || hc.getPlayedTime(pd.getName()).getSeconds() < time_required) {
 				return false;
 			}
-		} else {
-			return false;
 		}
 		for (Rank r : ranksRequired) {
 			if (ranksHave.indexOf(r) == -1 ) { return false; }
