@@ -435,6 +435,7 @@ public final class RankerExecutor implements CommandExecutor {
 							PlayedTime time;
 							try {
 								time = PlayedTime.parsePlayedTime(timeString, TimeStep.Second);
+								if (time == null) throw new NumberFormatException("No play time in: " + timeString);
 							} catch (NumberFormatException nfe) {
 								RankerCore.sendMessage(sender, "\u00A74" + RankerLanguageManager.getErrorText("wrong-val-time").replace("%value%",
 									timeString));
