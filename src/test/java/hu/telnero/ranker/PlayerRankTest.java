@@ -1,5 +1,6 @@
 package hu.telnero.ranker;
 
+import static hu.telnero.ranker.TestServer.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,6 @@ import org.junit.rules.TemporaryFolder;
 public class PlayerRankTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) assertTrue(part + " in:\n" + out, out.contains(part));
-    }
 
     private TestServer started(TestServer s) {
         s.start();

@@ -1,5 +1,6 @@
 package hu.telnero.ranker;
 
+import static hu.telnero.ranker.TestServer.has;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,10 +20,6 @@ public class RankCommandTest {
         s = TestServer.withRanks(dir.getRoot());
         s.start();
         s.run("join Alex");
-    }
-
-    private void has(String out, String... parts) {
-        for (String part : parts) assertTrue(part + " in:\n" + out, out.contains(part));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package hu.telnero.ranker;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +41,11 @@ final class TestServer {
             .write("plugins/GroupManager/groups.txt", "Guest\nMember\nVip\n")
             .write("plugins/PlayTime/playtime.txt", "Alex: 90\n")
             .write("plugins/Vault/balances.txt", "Alex: 500\n");
+    }
+
+    /** Fails unless the output holds every part. */
+    static void has(String out, String... parts) {
+        for (String part : parts) assertTrue(part + " in:\n" + out, out.contains(part));
     }
 
     TestServer write(String path, String content) {
