@@ -1,15 +1,12 @@
 package hu.telnero.ranker;
 
+import static hu.telnero.ranker.TestServer.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
-import org.bukkit.Bukkit;
-import org.bukkit.command.CommandSender;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -150,14 +147,13 @@ public class ServerLifeTest {
     }
 
     @Test
-    public void otherPluginsUseTheApi() throws Exception {
-        TestServer s = TestServer.withRanks(dir.getRoot());
+    public void otherPluginsUseTheApiAndHearTheEvents() {
+        TestServer s = TestServer.withRanks(dir.getRoot()).withWatcher();
         s.start();
-        ClassLoader loader = Bukkit.getPluginManager().getPlugin("Ranker").getClass().getClassLoader();
-        Object api = loader.loadClass("hu.telnero.ranker.RankerAPI").getMethod("getAPI").invoke(null);
-        assertEquals(3, ((List<?>) api.getClass().getMethod("getRanks").invoke(api)).size());
-        api.getClass().getMethod("callCommand", CommandSender.class, String.class, String[].class)
-            .invoke(api, Bukkit.getConsoleSender(), "rank", new String[] { "create", "Api" });
-        assertTrue(s.run().contains("Rank Api created."));
+        has(s.run("watch"), "ranks: Guest Member Vip");
+        has(s.run("join Alex"), "gained: Alex Member bought=false", "checked: Alex onJoin=true");
+        has(s.run("Alex: rank check"), "checked: Alex onJoin=false");
+        s.run("ranker core reboot", "rank create Hermit");
+        has(s.run("watch"), "ranks: Guest Member Vip Hermit");
     }
 }

@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
@@ -69,18 +70,34 @@ final class TestServer {
         }
     }
 
-    /** Starts the server and returns what it printed. */
-    String start() {
+    /** Puts the Watcher plug-in, made from the tests' classes, in a jar of its own beside Ranker's. */
+    TestServer withWatcher() {
+        jar("Watcher", "target/test-classes", path -> path.endsWith("Watcher.class"),
+            "name: Watcher\nmain: hu.telnero.ranker.Watcher\nsoftdepend: [Ranker]\ncommands:\n  watch:\n");
+        return this;
+    }
+
+    /** Writes plugins/<name>.jar of the kept files under root, and of the plugin.yml given, if any. */
+    private void jar(String name, String root, Predicate<Path> keep, String pluginYml) {
         new File(folder, "plugins").mkdirs();
-        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(new File(folder, "plugins/Ranker.jar").toPath()));
-             Stream<Path> files = Files.walk(Path.of("target/classes"))) {
-            for (Path path : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                jar.putNextEntry(new JarEntry(Path.of("target/classes").relativize(path).toString().replace('\\', '/')));
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(new File(folder, "plugins/" + name + ".jar").toPath()));
+             Stream<Path> files = Files.walk(Path.of(root))) {
+            for (Path path : (Iterable<Path>) files.filter(Files::isRegularFile).filter(keep)::iterator) {
+                jar.putNextEntry(new JarEntry(Path.of(root).relativize(path).toString().replace('\\', '/')));
                 jar.write(Files.readAllBytes(path));
+            }
+            if (pluginYml != null) {
+                jar.putNextEntry(new JarEntry("plugin.yml"));
+                jar.write(pluginYml.getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the server and returns what it printed. */
+    String start() {
+        jar("Ranker", "target/classes", path -> true, null);
         server = new Server(folder, new PrintStream(bytes, true, StandardCharsets.UTF_8));
         server.start();
         return run();
