@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.stream.Collectors;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,6 +61,20 @@ public class PlayerRankTest {
         has(s.run("Alex: rank buy Old"), "You cannot buy the rank Old now.");
         s.run("stop");
         assertEquals("Alex: 300\n", s.file("plugins/Vault/balances.txt"));
+    }
+
+    @Test
+    public void eachGainedRankIsHeardOnce() {
+        TestServer s = started(TestServer.withRanks(dir.getRoot()).withWatcher());
+        assertEquals("gained: Alex Guest bought=false\ngained: Alex Member bought=false", gains(s.run("join Alex")));
+        assertEquals("gained: Alex Vip bought=true", gains(s.run("Alex: rank buy Vip")));
+        s.run("rank create Pro");
+        assertEquals("gained: Alex Pro bought=false", gains(s.run("promote Alex Pro")));
+    }
+
+    /** The Watcher plug-in's lines for the PlayerGainedRankEvents it heard. */
+    private static String gains(String out) {
+        return out.lines().filter(line -> line.startsWith("gained: ")).collect(Collectors.joining("\n"));
     }
 
     @Test

@@ -143,7 +143,6 @@ public class PlayerData {
 			_core.debugMessage("§b  -subrank: " + sr.getTitle());
 			this.achieveRank(sr, false, false, true, false);
 		}
-		Bukkit.getPluginManager().callEvent(new PlayerGainedRankEvent(this, r, false));
 		
 		// Saves once per top-level grant, after all subranks are processed.
 		if(!isSubrank && _core.Config.autoSaveOnRankManaged)
@@ -247,7 +246,6 @@ public class PlayerData {
 				{
 					this.achieveRank(sr, false, false, true, false);
 				}
-				Bukkit.getPluginManager().callEvent(new PlayerGainedRankEvent(this, r, true));
 				return true;
 			}
 			else
