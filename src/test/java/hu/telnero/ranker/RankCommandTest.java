@@ -169,5 +169,7 @@ public class RankCommandTest {
         has(t.run("rankinfo D"), "-Rank value: -1");
         t.run("join Alex", "promote Alex B");
         has(t.run("promote Alex"), "New ranks of Alex:", "-C");
+        t.run("ranker save");
+        has(t.file("plugins/Ranker/ranks.java"), "#rankvalues: D < A = B < C");
     }
 }

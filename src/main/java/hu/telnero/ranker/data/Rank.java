@@ -180,7 +180,7 @@ public class Rank {
 							if (min > value) { min = value; }
 							if (prev != null) { r.setNextRank(prev); }
 						}
-					}
+					} else { r.rankValue = value; }
 				}
 				prev = r;
 				isRank = false;
@@ -233,6 +233,7 @@ public class Rank {
 				}
 			} else {
 				notFirst = true;
+				value = rank.rankValue;
 			}
 			line += rank._title;
 		}
