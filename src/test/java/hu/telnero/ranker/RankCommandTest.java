@@ -68,6 +68,8 @@ public class RankCommandTest {
         assertTrue(s.file("plugins/Ranker/ranks.java").contains("time: 1h 30m 0s"));
         has(s.run("setrank Vip time 2 and 1M"), "set to 1M 0w 0d 0h 0m 2s.");
         has(s.run("rank set Vip time 5m"), "set to 5m 0s.");
+        has(s.run("rank set Vip time 1h 30"), "set to 1h 0m 30s.");
+        has(s.run("rank set Vip time 12M"), "set to 1Y 0M 0W 0D 0h 0m 0s.");
         has(s.run("rank set Vip time 0"), "The rank Vip needs no play time now.");
         has(s.run("rank set Vip time soon"), "Wrong play time: soon");
         has(s.run("rank set Vip price 300"), "The price of Vip is set to 300.");

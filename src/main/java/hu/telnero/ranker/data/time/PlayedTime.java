@@ -11,7 +11,7 @@ import org.bukkit.Bukkit;
 
 /**
  * A duration held as a double count of seconds. Larger units use fixed lengths: a year is 31557600
- * s (365.25 days), a month 2929800 s and a week 604800 s. The add methods and the getters must use
+ * s (365.25 days), a month 2629800 s and a week 604800 s. The add methods and the getters must use
  * the same constants.
  */
 public final class PlayedTime {
@@ -35,8 +35,8 @@ public final class PlayedTime {
 	} public double getWholeYears() {return (value-value%31557600)/31557600d;}
 	
 	public double getMonths() {
-		return value/ 2929800d;
-	} public double getWholeMonths() {return (value-value%2929800)/2929800d;}
+		return value/ 2629800d;
+	} public double getWholeMonths() {return (value-value%2629800)/2629800d;}
 	
 	public double getWeeks() {
 		return value/ 604800d;
@@ -135,7 +135,7 @@ public final class PlayedTime {
 		value += hr*3600;
 	} public void addDays(double dy) {value += dy*86400;}
 	public void addWeeks(double wk) {value += wk*604800;}
-	public void addMonths(double mth) {value += mth*2929800;}
+	public void addMonths(double mth) {value += mth*2629800;}
 	public void addYears(double yr) {value += yr*31557600;}
 	
 	/**
@@ -216,8 +216,8 @@ public final class PlayedTime {
 		for (PlayedTimePart part : ptps) {
 			if (part.hasValue) {
 				if (stepWaiter!=null) {
-					// A null defaultStep throws NullPointerException here and in the "and" branch.
-					if (defaultStep.equals(TimeStep.None)) {
+					// A null defaultStep throws NumberFormatException from addValue, here and in the "and" branch.
+					if (TimeStep.None.equals(defaultStep)) {
 						throw new NumberFormatException("Number value without time step: "+
 								stepWaiter.value+"!");
 					} else {
@@ -236,7 +236,7 @@ public final class PlayedTime {
 				}
 			} else if (part.word.toLowerCase().equals("and")) {
 				if (stepWaiter!=null) {
-					if (!defaultStep.equals(TimeStep.None)) {
+					if (!TimeStep.None.equals(defaultStep)) {
 						pt.addValue(stepWaiter.value, defaultStep);
 						if (RankerAPI.getAPI().isDebugEnabled()) 
 							Bukkit.getConsoleSender().sendMessage("[§bRanker§7>Time] §bseparator§3" +
@@ -258,6 +258,11 @@ public final class PlayedTime {
 				throw new NumberFormatException("Word with no any meaning, nor number nor step: "+
 						part.word);
 			}
+		} if (stepWaiter!=null) {
+			// A last bare number takes the default step, as before "and".
+			if (TimeStep.None.equals(defaultStep)) throw new NumberFormatException("Number value without time step: "+
+					stepWaiter.value+"!");
+			pt.addValue(stepWaiter.value, defaultStep);
 		} return pt;
 	}
 	

@@ -48,7 +48,7 @@ public class PlayedTimePart {
 	@Override
 	public String toString() {
 		if (hasValue) {
-			if (hasStep) return value+32+step.toString();
+			if (hasStep) return value+" "+step.toString();
 			else return value+"";
 		} else if (hasStep) {
 			return step.toString();
