@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.stream.Collectors;
 
+import org.bukkit.Bukkit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,6 +62,21 @@ public class PlayerRankTest {
         has(s.run("Alex: rank buy Old"), "You cannot buy the rank Old now.");
         s.run("stop");
         assertEquals("Alex: 300\n", s.file("plugins/Vault/balances.txt"));
+    }
+
+    @Test
+    public void buyTakesExpLevelsAndRefusesWhatThePlayerLacks() {
+        TestServer s = started(TestServer.withRanks(dir.getRoot())
+            .write("plugins/Ranker/ranks.java", "#Gold\ncost: 600\n#Pro\nexp: 5\n"));
+        s.run("join Alex");
+        has(s.run("Alex: rank buy Gold"), "You cannot buy the rank Gold now.");
+        has(s.run("Alex: rank buy Pro"), "You cannot buy the rank Pro now.");
+        s.run("xp Alex 7");
+        has(s.run("Alex: rank buy Pro"), "You have bought the rank Pro");
+        assertEquals(2, Bukkit.getPlayer("Alex").getLevel());
+        s.run("stop");
+        assertEquals("Alex: 500\n", s.file("plugins/Vault/balances.txt"));
+        assertFalse(s.file("plugins/Ranker/players.java").contains("Gold"));
     }
 
     @Test

@@ -89,6 +89,9 @@ public class Server {
         } else if (words.length == 2 && first.equals("op")) {
             ops.add(words[1].toLowerCase());
             print("Made " + words[1] + " a server operator");
+        } else if (words.length == 3 && first.equals("xp") && getPlayer(words[1]) != null && words[2].matches("\\d+")) {
+            getPlayer(words[1]).setLevel(Integer.parseInt(words[2]));
+            print(words[1] + " is now at level " + words[2]);
         } else {
             Matcher m = PLAYER_LINE.matcher(line);
             if (!m.matches()) {

@@ -158,8 +158,8 @@ public class PlayerData {
 		this.achieveRank(r, getCore().getAPI().isRecalculateOnPromoteEnabled(), announce, false, true);
 	}
 	/**
-	 * Returns true only when the rank was missing and canBuyNow passed. Messages go out only while
-	 * the player is online.
+	 * Returns true only when the rank was missing, canBuyNow passed and buyRank succeeded. Messages
+	 * go out only while the player is online.
 	 */
 	public boolean tryToBuyRank(Rank r, boolean announce)
 	{
@@ -168,8 +168,7 @@ public class PlayerData {
 			boolean canBuy = r.canBuyNow(this);
 			if(canBuy)
 			{
-				this.buyRank(r, announce);
-				return true;
+				return this.buyRank(r, announce);
 			}
 			else
 			{
@@ -194,8 +193,9 @@ public class PlayerData {
 		}
 	}
 	/**
-	 * Charges money only when price is above 0 and exp only when exp is above 0. A rank with no
-	 * price is granted through achieveRank with the announcement always on.
+	 * Charges money only when price is above 0 and exp levels only when exp is above 0; a player
+	 * short of either, or offline for an exp price, is refused. A rank with no price is granted
+	 * through achieveRank with the announcement always on.
 	 */
 	public boolean buyRank(Rank r, boolean announce)
 	{
@@ -210,6 +210,8 @@ public class PlayerData {
 		{
 			if(r.hasPriceToPay())
 			{
+				if(r.exp > 0l && (p == null || p.getLevel() < r.exp))
+					return false;
 				if(r.price > 0d)
 				{
 					HookCore H = getCore().getHooker();
@@ -223,15 +225,17 @@ public class PlayerData {
 						H.getPluginCore().debugMessage("Failed to get the money of player: " + this._name);
 						return false;
 					}
+					if(money < r.price)
+						return false;
 					try{
-						H.setMoney(p.getName(), money - r.price);
+						H.setMoney(this._name, money - r.price);
 					}catch(Exception e)
 					{
 						return false;
 					}
 				}
 				if(r.exp > 0l)
-					p.setExp(p.getExp() - r.exp);
+					p.setLevel(p.getLevel() - (int) r.exp);
 				
 				// The rank must be in the list before achievedRankProgress runs, because that
 				// method checks it against getHighestRanks.

@@ -7,7 +7,7 @@ import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 
 public class Player extends OfflinePlayer implements CommandSender {
-    private float exp;
+    private int level;
 
     public Player(String name) { super(name); }
 
@@ -22,7 +22,7 @@ public class Player extends OfflinePlayer implements CommandSender {
     }
 
     public boolean isOp() { return Bukkit.getServer().isOp(getName()); }
-    public float getExp() { return exp; }
-    public void setExp(float exp) { this.exp = exp; }
+    public int getLevel() { return level; }
+    public void setLevel(int level) { this.level = level; }
     public World getWorld() { return Bukkit.getWorlds().get(0); }
 }
