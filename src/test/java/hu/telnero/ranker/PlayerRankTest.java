@@ -145,13 +145,13 @@ public class PlayerRankTest {
     @Test
     public void playersFileIsReadAndWritten() {
         TestServer s = started(TestServer.withRanks(dir.getRoot()).write("plugins/Ranker/players.java",
-            "Ranker database of players\n#Alex\nachieved ranks: [Guest, Ghost]\ndenied ranks: [Vip]\n#Bob\nranks: [Member]\n"));
+            "Ranker database of players\n#Alex\ntime modifier: 600.0\nachieved ranks: [Guest, Ghost]\ndenied ranks: [Vip]\n#Bob\nranks: [Member]\n"));
         String alex = s.run("ranker playerinfo alex");
         has(alex, "Ranks of Alex:", "-Guest");
         assertFalse(alex.contains("Ghost"));
         has(s.run("ranker info Bob"), "-Member");
         s.run("ranker save");
-        has(s.file("plugins/Ranker/players.java"), "#Alex\nachieved ranks: [Guest]\ndenied ranks: [vip]\n#Bob\nachieved ranks: [Member]");
+        has(s.file("plugins/Ranker/players.java"), "#Alex\ntime modifier: 600.0\nachieved ranks: [Guest, ghost]\ndenied ranks: [vip]\n#Bob\nachieved ranks: [Member]");
     }
 
     @Test

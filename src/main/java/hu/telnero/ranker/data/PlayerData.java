@@ -543,12 +543,16 @@ public class PlayerData {
 		lines.add(String.valueOf('#') + this._name);
 		if(timeModifier.getSeconds() > 0)
 			lines.add("time modifier: " + this.timeModifier.getSeconds());
-		if(this._achievedRanks.size() > 0)
+		if(this._achievedRanks.size() + this._uaRanks.size() > 0)
 		{
 			String achieved = "achieved ranks: [";
 			for(Rank r : this._achievedRanks)
 			{
 				achieved += r.getTitle() + ", ";
+			}
+			for(String rankName : this._uaRanks)
+			{
+				achieved += rankName + ", ";
 			}
 			achieved = achieved.substring(0, achieved.length() - 2) + "]";
 			lines.add(achieved);
@@ -628,7 +632,7 @@ public class PlayerData {
 	}
 	/**
 	 * A '#' line closes the previous record and opens a new one. Lines before the first '#' are
-	 * ignored. Only denied and achieved (or "ranks") properties are read. The whole line is
+	 * ignored. Only the time modifier, denied and achieved (or "ranks") properties are read. The whole line is
 	 * lowercased before splitting at the first colon, so denied names are stored in lowercase.
 	 */
 	public static List<PlayerData> loadPlayers(CommandSender sender, List<String> lines, List<Rank> ranks)
@@ -652,7 +656,16 @@ public class PlayerData {
 					String property = low.substring(0, low.indexOf(":")).trim();
 					String lowP = property.toLowerCase();
 					String value = low.substring(low.indexOf(":") + 1).trim();
-					if(lowP.equalsIgnoreCase("denied ranks"))
+					if(lowP.equalsIgnoreCase("time modifier"))
+					{
+						try{
+							pd.timeModifier = PlayedTime.FromSeconds(Double.parseDouble(value));
+						}catch(NumberFormatException e)
+						{
+							RankerCore.sendMessage(sender, "§4Wrong time modifier!");
+						}
+					}
+					else if(lowP.equalsIgnoreCase("denied ranks"))
 					{
 						List<String> dRanks = Rank.getRanksFromLine(value);
 						if(dRanks != null)
