@@ -471,7 +471,7 @@ public class PlayerData {
 		{
 			for(Rank r : this._achievedRanks)
 			{
-				if(r.getTitle().equalsIgnoreCase(rankName))
+				if(r.getTitle().equals(rankName))
 				{
 					return r;
 				}
@@ -498,7 +498,7 @@ public class PlayerData {
 		{
 			for(Rank r : this._achievedRanks)
 			{
-				if(r.RealRankLink.equalsIgnoreCase(link))
+				if(r.RealRankLink.equals(link))
 				{
 					return r;
 				}

@@ -256,7 +256,7 @@ public class Rank {
 		if (different_A_a) {
 			for (Iterator iterator = ranks.iterator();iterator.hasNext();) {
 				 Rank r = (Rank) iterator.next();
-				 if (r.RealRankLink.equalsIgnoreCase(link)) { return r; }
+				 if (r.RealRankLink.equals(link)) { return r; }
 			}
 		} else {
 			String l = link.toLowerCase();
@@ -557,7 +557,8 @@ public class Rank {
 		List<Rank> ranksRequired = getRequiredRanks(getAllRanks());
 		HookCore hc = RankerAPI.getAPI().getHookManager();
 		if (time_required > 0) {
-			if (hc.getTimeHandler() == null || hc.getPlayedTime(pd.getName()).getSeconds() < time_required) {
+			PlayedTime pt = hc.getTimeHandler() == null ? null : hc.getPlayedTime(pd.getName());
+			if (pt == null || pt.getSeconds() < time_required) {
 				return false;
 			}
 		}

@@ -103,7 +103,7 @@ public class RankerConfig {
 	}
 	
 	public boolean saveToFile(CommandSender sender, String thirdLine) {
-		return saveToFile(sender, thirdLine, _core.getAPI().getFolderPath());
+		return saveToFile(sender, thirdLine, _core.getAPI().getFolderPath() + "/config.java");
 	}
 	
 	public boolean saveToFile(CommandSender sender, String thirdLine, String file) {
