@@ -618,7 +618,7 @@ public final class RankerExecutor implements CommandExecutor {
 						this._core.getAPI().addRank(s.clone(args[2]));
 						RankerCore.sendMessage(sender, "\u00a72" + RankerLanguageManager.getText("rank-copied").replace("%sourcerank%", args[1]).replace("%newrank%", args[2]));
 					} else {
-						RankerCore.sendMessage(sender, "\u00a77" + RankerLanguageManager.getText("rank-already-exists").replace("%rank%", args[1]));
+						RankerCore.sendMessage(sender, "\u00a77" + RankerLanguageManager.getText("rank-already-exists").replace("%rank%", args[2]));
 					}
 				} else {
 					RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getErrorText("rank-not-found").replace("%rank%", args[1]));
@@ -848,8 +848,11 @@ public final class RankerExecutor implements CommandExecutor {
 									if (f.isDirectory()) {
 										File f2 = new File(this._core.getFolderPath() + '/' + "backup/" + args[3]);
 										if (!f2.exists()) {
-											f.renameTo(f2);
-											RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getText("backup-ren").replace("%backup%", args[2]).replace("%value%", args[3]));
+											if (f.renameTo(f2)) {
+												RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getText("backup-ren").replace("%backup%", args[2]).replace("%value%", args[3]));
+											} else {
+												RankerCore.sendMessage(sender, "\u00A7c" + RankerLanguageManager.getText("backup-load-fail").replace("%backup%", args[2]));
+											}
 										} else {
 											RankerCore.sendMessage(sender, "\u00A77" + RankerLanguageManager.getText("backup-exists").replace("%backup%", args[3]));
 										}
@@ -1127,7 +1130,7 @@ public final class RankerExecutor implements CommandExecutor {
 	private void delete(File file) throws IOException {
 		if (file.isDirectory()) {
 			if (file.list().length == 0) {
-				file.delete();
+				if (!file.delete()) throw new IOException("Failed to delete " + file);
 			} else {
 				String files[] = file.list();
 
@@ -1141,12 +1144,12 @@ public final class RankerExecutor implements CommandExecutor {
 
 				// check the directory again, if empty then delete it
 				if (file.list().length == 0) {
-					file.delete();
+					if (!file.delete()) throw new IOException("Failed to delete " + file);
 				}
 			}
 		} else {
 			// if file, then delete it
-			file.delete();
+			if (!file.delete()) throw new IOException("Failed to delete " + file);
 		}
 	}
 
@@ -1175,7 +1178,7 @@ public final class RankerExecutor implements CommandExecutor {
 		if (rankHs.size() > 0) {
 			if (rankHs.size() > 1) {
 				info.add("\u00a73RankHandlers: -" + "\u00a7b" + rankHs.get(0).getName());
-				for (RankHandler rh : rankHs) {
+				for (RankHandler rh : rankHs.subList(1, rankHs.size())) {
 					info.add("\u00a73           -" + "\u00a7b" + rh.getName());
 				}
 			} else {

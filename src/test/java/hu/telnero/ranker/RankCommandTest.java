@@ -97,7 +97,7 @@ public class RankCommandTest {
         has(s.run("ranker playerinfo Alex"), "-Regular");
         has(s.run("rank copy Vip Gold"), "Rank Vip copied as Gold.");
         has(s.run("rank info Gold"), "-costs: 200.0$");
-        has(s.run("rank copy Vip Guest"), "already exists");
+        has(s.run("rank copy Vip Guest"), "The rank Guest already exists.");
         has(s.run("rank copy Nope X"), "Rank Nope not found.");
         has(s.run("rank clear Regular"), "Rank Regular cleared from 1 players.");
         has(s.run("rank clear #all"), "Rank Guest cleared from 1 players.", "Rank Vip cleared from 0 players.");
