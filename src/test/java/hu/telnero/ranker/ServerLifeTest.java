@@ -108,7 +108,6 @@ public class ServerLifeTest {
     public void languageSwitchesBetweenTheBundledFiles() {
         TestServer s = TestServer.withRanks(dir.getRoot());
         s.start();
-        s.run("ranker backup save b1");
         assertTrue(s.run("ranker language hu").contains("Nyelv: magyar"));
         assertTrue(s.run("rank").contains("Segítségért írd be: /ranker help"));
         assertTrue(s.run("ranker language en").contains("Language: english"));

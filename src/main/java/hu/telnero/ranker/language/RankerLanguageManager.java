@@ -154,6 +154,7 @@ public class RankerLanguageManager {
 				int i = 1;
 				String numS;
 				File oldF;
+				new File(plugin.Folder + "/backup").mkdirs();
 				// Backups are numbered 01 to 99; for example, i = 7 gives "language_old_07". If
 				// every slot is taken or the rename fails, the current file is deleted below
 				// without a backup.
