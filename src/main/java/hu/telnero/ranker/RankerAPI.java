@@ -6,7 +6,6 @@ import hu.telnero.ranker.data.RankerConfig;
 import hu.telnero.ranker.hooker.HookCore;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Bukkit;

@@ -245,8 +245,8 @@ public class Rank {
 	public static Rank getRank(String title, List<Rank> ranks) {
 		String t = title.toLowerCase();
 		Rank r;
-		for (Iterator iterator = ranks.iterator();iterator.hasNext();) {
-			 r = (Rank) iterator.next();
+		for (Iterator<Rank> iterator = ranks.iterator();iterator.hasNext();) {
+			 r = iterator.next();
 			 if (r._title.toLowerCase().equalsIgnoreCase(t)) { return r; }
 		}
 		return null;
@@ -254,14 +254,14 @@ public class Rank {
 	
 	public static Rank getRankByLink(String link, List<Rank> ranks, boolean different_A_a) {
 		if (different_A_a) {
-			for (Iterator iterator = ranks.iterator();iterator.hasNext();) {
-				 Rank r = (Rank) iterator.next();
+			for (Iterator<Rank> iterator = ranks.iterator();iterator.hasNext();) {
+				 Rank r = iterator.next();
 				 if (r.RealRankLink.equals(link)) { return r; }
 			}
 		} else {
 			String l = link.toLowerCase();
-			for (Iterator iterator = ranks.iterator();iterator.hasNext();) {
-				 Rank r = (Rank) iterator.next();
+			for (Iterator<Rank> iterator = ranks.iterator();iterator.hasNext();) {
+				 Rank r = iterator.next();
 				 if (r.RealRankLink.toLowerCase().equalsIgnoreCase(l)) { return r; }
 			}
 		}
@@ -499,8 +499,8 @@ public class Rank {
 	 */
 	public static Rank getRankByUnknownLink(String halflink, List<Rank> ranks, boolean different_A_a) {
 		if (different_A_a) {
-			for (Iterator iterator = ranks.iterator();iterator.hasNext();) {
-				 Rank r = (Rank) iterator.next();
+			for (Iterator<Rank> iterator = ranks.iterator();iterator.hasNext();) {
+				 Rank r = iterator.next();
 				 if (r.RealRankLink.endsWith(halflink)) { return r; }
 			}
 		} else {

@@ -5,7 +5,6 @@ import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.Plugin;
 
 /**
  * Reports "Vault" as its name and is built from the Vault plugin instance.
@@ -14,7 +13,7 @@ public final class _VaultHandler extends MoneyHandler {
 
 	public _VaultHandler(Vault plugin) {
 
-		super((Plugin) plugin);
+		super(plugin);
 
 	}
 

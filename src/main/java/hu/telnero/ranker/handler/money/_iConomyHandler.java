@@ -3,8 +3,6 @@ package hu.telnero.ranker.handler.money;
 import com.iCo6.iConomy;
 import com.iCo6.system.Accounts;
 
-import org.bukkit.plugin.Plugin;
-
 /**
  * Reports "iConomy" as its name and is built from the iConomy plugin instance.
  */
@@ -12,7 +10,7 @@ public class _iConomyHandler extends MoneyHandler {
 
 	public _iConomyHandler(iConomy plugin) {
 		
-		super((Plugin) plugin);
+		super(plugin);
 		
 	}
 

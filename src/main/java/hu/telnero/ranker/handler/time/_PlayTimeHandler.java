@@ -22,7 +22,7 @@ public final class _PlayTimeHandler extends TimeHandler {
         if(_plugin != null) {
             if(_plugin.isEnabled()) {
                 int min = ((Playtime)_plugin).getDataManager().getDataHandler().getValue("playtime",playername);
-                return PlayedTime.fromTimeValue((double)min, TimeStep.Minute);
+                return PlayedTime.fromTimeValue(min, TimeStep.Minute);
             }else {
                 throw new NotImplementedException("Playtime is unusable.");
             }
