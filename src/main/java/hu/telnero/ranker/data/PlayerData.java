@@ -413,10 +413,10 @@ public class PlayerData {
 	/**
 	 * Holds titles from the file's achieved list that matched no loaded Rank.
 	 */
-	private List<String> _uaRanks = Lists.newArrayList();
+	private List<String> _unknownAchievedRanks = Lists.newArrayList();
 	public List<String> getUnknownAchievedRanks()
 	{
-		return _uaRanks;
+		return _unknownAchievedRanks;
 	}
 	
 	public List<Rank> getUnachievedRanks()
@@ -543,14 +543,14 @@ public class PlayerData {
 		lines.add(String.valueOf('#') + this._name);
 		if(timeModifier.getSeconds() > 0)
 			lines.add("time modifier: " + this.timeModifier.getSeconds());
-		if(this._achievedRanks.size() + this._uaRanks.size() > 0)
+		if(this._achievedRanks.size() + this._unknownAchievedRanks.size() > 0)
 		{
 			String achieved = "achieved ranks: [";
 			for(Rank r : this._achievedRanks)
 			{
 				achieved += r.getTitle() + ", ";
 			}
-			for(String rankName : this._uaRanks)
+			for(String rankName : this._unknownAchievedRanks)
 			{
 				achieved += rankName + ", ";
 			}
@@ -693,7 +693,7 @@ public class PlayerData {
 									}
 								}
 								if(!found)
-									pd._uaRanks.add(rankName);
+									pd._unknownAchievedRanks.add(rankName);
 							}
 						}
 						else

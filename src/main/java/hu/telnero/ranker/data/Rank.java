@@ -212,15 +212,15 @@ public class Rank {
 	 */
 	public static String getRankValueLine(List<Rank> ranks, boolean increasing) {
 		String line = "#rankvalues: ";
-		List<Rank> ranks01 = Lists.newArrayList(ranks);
+		List<Rank> sortedRanks = Lists.newArrayList(ranks);
 		if(increasing) {
-			Collections.sort(ranks01, IncreasingValueRow);
+			Collections.sort(sortedRanks, IncreasingValueRow);
 		} else {
-			Collections.sort(ranks01, DecreasingValueRow);
+			Collections.sort(sortedRanks, DecreasingValueRow);
 		}
 		int value = 0;
 		boolean notFirst = false;
-		for (Rank rank : ranks01) {
+		for (Rank rank : sortedRanks) {
 			if (notFirst) {
 				if (rank.rankValue < value) {
 					value = rank.rankValue;

@@ -272,22 +272,22 @@ public final class PlayedTime {
 	public static final PlayedTime fromTimeValue(double value, TimeStep step) {
 		if (step==null) return null; else if (step.equals(TimeStep.Second)) 
 			return PlayedTime.FromSeconds(value);
-		PlayedTime pd = new PlayedTime();
+		PlayedTime pt = new PlayedTime();
 		switch (step) {
-		case Minute: pd.addMinutes(value);
+		case Minute: pt.addMinutes(value);
 			break;
-		case Hour: pd.addHours(value);
+		case Hour: pt.addHours(value);
 			break;
-		case Day: pd.addDays(value);
+		case Day: pt.addDays(value);
 			break;
-		case Week: pd.addWeeks(value);
+		case Week: pt.addWeeks(value);
 			break;
-		case Month: pd.addMonths(value);
+		case Month: pt.addMonths(value);
 			break;
-		case Year: pd.addYears(value);
+		case Year: pt.addYears(value);
 			break;
 		default: throw new NotImplementedException("Invalid step for " +
 				"fromTimeValue(double, TimeStep) method: TimeStep.None");
-		} return pd;
+		} return pt;
 	}
 }
