@@ -654,9 +654,8 @@ public class PlayerData {
 				if(low.contains(":"))
 				{
 					String property = low.substring(0, low.indexOf(":")).trim();
-					String lowP = property.toLowerCase();
 					String value = low.substring(low.indexOf(":") + 1).trim();
-					if(lowP.equalsIgnoreCase("time modifier"))
+					if(property.equalsIgnoreCase("time modifier"))
 					{
 						try{
 							pd.timeModifier = PlayedTime.FromSeconds(Double.parseDouble(value));
@@ -665,7 +664,7 @@ public class PlayerData {
 							RankerCore.sendMessage(sender, "§4Wrong time modifier!");
 						}
 					}
-					else if(lowP.equalsIgnoreCase("denied ranks"))
+					else if(property.equalsIgnoreCase("denied ranks"))
 					{
 						List<String> dRanks = Rank.getRanksFromLine(value);
 						if(dRanks != null)
@@ -673,7 +672,7 @@ public class PlayerData {
 						else
 							RankerCore.sendMessage(sender, "§4Wrong list of denied ranks!");
 					}
-					else if(lowP.equalsIgnoreCase("achieved ranks") || lowP.equalsIgnoreCase("ranks"))
+					else if(property.equalsIgnoreCase("achieved ranks") || property.equalsIgnoreCase("ranks"))
 					{
 						List<String> aRanks = Rank.getRanksFromLine(value);
 						if(aRanks != null)

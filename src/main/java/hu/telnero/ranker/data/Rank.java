@@ -371,8 +371,7 @@ public class Rank {
 							r.RealRankLink = value;
 						}
 						else if (lowP.equals("time")) {
-							PlayedTime time = null;
-							time = PlayedTime.parsePlayedTime(value, TimeStep.Hour);
+							PlayedTime time = PlayedTime.parsePlayedTime(value, TimeStep.Hour);
 							if (time != null) {
 								r.time_required = time.getSeconds();
 							} else {

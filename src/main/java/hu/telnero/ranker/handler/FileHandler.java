@@ -122,7 +122,6 @@ public class FileHandler {
 					// createNewFile does not create missing parent directories. A missing parent
 					// ends up in the IOException branch.
 					file.createNewFile();
-					file = new File(path);
 					
 				}catch (IOException e) {
 					

@@ -88,7 +88,6 @@ public class LanguageSet {
 			// stay.
 			_nodes = Lists.newArrayList();
 			for (String line : lines) {
-				tn = null;
 				// Lines without ':' are skipped. The split is at the first colon, so "a: b:c"
 				// gives keyword "a" and text "b:c".
 				if ((tn = TextNode.fromLine(line, ':')) != null) {
@@ -163,7 +162,7 @@ public class LanguageSet {
 			// file system again below, so f sees the renamed file.
 			plugin.saveResource(_defaultLanguageFile, true);
 			File eng = new File(folder + "/" + _defaultLanguageFile);
-			eng.renameTo(new File(folder + "/language.yml"));
+			eng.renameTo(f);
 		}
 		if (f.exists()) {
 			LanguageSet set = fromFile(sender, path);

@@ -174,7 +174,6 @@ public class RankerLanguageManager {
 				langF.delete();
 			}
 			newLangF.renameTo(langF);
-			langF = new File(plugin.Folder + "/language.yml");
 			
 			// fromFile never returns null, so setUp is always attempted, even with an empty set
 			// after a failed read.

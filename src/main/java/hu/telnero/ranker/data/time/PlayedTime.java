@@ -94,23 +94,19 @@ public final class PlayedTime {
 		PlayedTime pt = PlayedTime.FromSeconds(value);
 		if (result.contains("#Y")) {
 			double buffer = pt.getWholeYears();
-			result = result.replace("#Y", new StringBuilder()
-					.append((int) buffer).toString());
+			result = result.replace("#Y", ""+((int) buffer));
 			pt.addYears(buffer*-1d);
 		} if (structure.contains("#M")) {
 			double buffer = pt.getWholeMonths();
-			result = result.replace("#M", new StringBuilder()
-					.append((int) buffer).toString());
+			result = result.replace("#M", ""+((int) buffer));
 			pt.addMonths(buffer*-1d);
 		} if (structure.contains("#W")) {
 			double buffer = pt.getWholeWeeks();
-			result = result.replace("#W", new StringBuilder()
-					.append((int) buffer).toString());
+			result = result.replace("#W", ""+((int) buffer));
 			pt.addWeeks(buffer*-1d);
 		} if (structure.contains("#D")) {
 			double buffer = pt.getWholeDays();
-			result = result.replace("#D", new StringBuilder()
-					.append((int) buffer).toString());
+			result = result.replace("#D", ""+((int) buffer));
 			pt.addDays(buffer*-1d);
 		} if (structure.contains("#h")) {
 			double buffer = pt.getWholeHours();
